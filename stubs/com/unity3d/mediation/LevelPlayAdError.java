@@ -1,0 +1,17 @@
+/*
+ * Stand-in of the LevelPlay ads SDK (an ad service, not rebuilt here): no network; its answers follow
+ * its input.
+ */
+package com.unity3d.mediation;
+
+public class LevelPlayAdError {
+	private final String errorMessage;
+
+	public LevelPlayAdError(String errorMessage) {
+		this.errorMessage = errorMessage;
+	}
+
+	public String getErrorMessage() {
+		return errorMessage;
+	}
+}

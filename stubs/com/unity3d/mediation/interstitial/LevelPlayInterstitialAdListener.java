@@ -1,0 +1,10 @@
+/*
+ * Stand-in of the LevelPlay ads SDK (an ad service, not rebuilt here): no network; its answers follow
+ * its input.
+ */
+package com.unity3d.mediation.interstitial;
+
+import com.unity3d.mediation.LevelPlayFullscreenAdListener;
+
+public interface LevelPlayInterstitialAdListener extends LevelPlayFullscreenAdListener {
+}
