@@ -18,6 +18,8 @@ public class Start {
 		LuaHost host = new LuaHost();
 		ShadowLog.stream = System.out;
 		host.runtime.run(System.getProperty("lua", "example/main.lua"));
+		// Give the first event, such as init's from the SDK's thread, time to come.
+		host.runtime.runTasks(5000);
 		host.runTasks();
 		host.runtime.exit();
 	}
