@@ -24,11 +24,16 @@ public class LuaState {
 	private final LuaTable registry = new LuaTable();
 	private List<LuaValue> stack = new ArrayList<>();
 
+	/** The list position of a stack index. */
+	private int position(int index) {
+		return index > 0 ? index - 1 : stack.size() + index;
+	}
+
 	private LuaValue get(int index) {
 		if (index == REGISTRYINDEX) {
 			return registry;
 		}
-		int i = index > 0 ? index - 1 : stack.size() + index;
+		int i = position(index);
 		return i >= 0 && i < stack.size() ? stack.get(i) : LuaValue.NIL;
 	}
 
@@ -51,8 +56,7 @@ public class LuaState {
 	}
 
 	public void insert(int index) {
-		int i = index > 0 ? index - 1 : stack.size() + index;
-		stack.add(i, popValue());
+		stack.add(position(index), popValue());
 	}
 
 	public void pushString(String value) {
