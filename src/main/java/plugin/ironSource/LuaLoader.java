@@ -161,10 +161,13 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
         public int invoke(LuaState L) {
             // The banner is destroyed and cleared on the UI thread, because the view belongs to
             // the activity's hierarchy. This call returns to Lua before that happens.
+            isBannerLoaded = false;
             final Runnable runnableActivity = new Runnable() {
                 public void run() {
-					mBanner.destroy();
-					mBanner = null;
+					if (mBanner != null) {
+						mBanner.destroy();
+						mBanner = null;
+					}
                 }
             };
 
@@ -411,6 +414,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                 final Runnable runnableActivity = new Runnable() {
                     public void run() {
                         FrameLayout.LayoutParams layoutParams;
+                        if (mBanner == null) {
+                            return;
+                        }
                         if (!isHidden) {
 
                             FrameLayout contentLayout = (FrameLayout) CoronaEnvironment.getCoronaActivity()
@@ -429,6 +435,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                     // the banner below it.
                                     lp.layoutInDisplayCutoutMode =
                                             WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+                                    CoronaEnvironment.getCoronaActivity().getWindow().setAttributes(lp);
 
                                     // Get the current display cutout.
                                     DisplayCutout displayCutout = CoronaEnvironment.getCoronaActivity()
@@ -499,7 +506,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				}
 
 				// A string placement is passed through as given. Otherwise the interstitial is
-				// shown with no placement argument.
+				// shown with no placement argument. Before any load there is nothing to show.
+				if (mInterstitial == null) {
+					return 0;
+				}
 				if (hasPlacement) {
 					mInterstitial.showAd(CoronaEnvironment.getCoronaActivity(), myPlacement);
 				} else {
@@ -507,6 +517,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				}
 			} else if (L.toString(1).equals("rewardedVideo")) {
 				hasPlacement = false;
+				if (mRewardedAd == null) {
+					return 0;
+				}
 				if (L.isTable(2)) {
 					L.getField(2, "placement");
 					if (L.type(-1) == LuaType.STRING) {
@@ -542,7 +555,9 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                     public void run() {
 	                    // INVISIBLE keeps the banner attached and in the layout. The next show
 	                    // therefore only makes it visible and does not add it again.
-	                    mBanner.setVisibility(View.INVISIBLE);
+	                    if (mBanner != null) {
+	                        mBanner.setVisibility(View.INVISIBLE);
+	                    }
                     }
                 };
                 CoronaEnvironment.getCoronaActivity().runOnUiThread(runnableActivity);
@@ -683,7 +698,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 								initDispatcher.send(new CoronaRuntimeTask() {
 									@Override
 									public void executeUsing(CoronaRuntime runtime) {
-										isBannerLoaded = true;
+										isBannerLoaded = false;
 										LuaState L = runtime.getLuaState();
 										CoronaLua.newEvent(L, "ironSource");
 										L.pushBoolean(true);
@@ -713,7 +728,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						initDispatcher.send(new CoronaRuntimeTask() {
 							@Override
 							public void executeUsing(CoronaRuntime runtime) {
-								isBannerLoaded = true;
+								isBannerLoaded = false;
 								LuaState L = runtime.getLuaState();
                                 CoronaLua.newEvent(L, "ironSource");
 							    L.pushBoolean(true);
@@ -874,8 +889,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 							dispatcher.send(new CoronaRuntimeTask() {
 								@Override
 								public void executeUsing(CoronaRuntime runtime) {
-									// isBannerLoaded is set true here and false on a load failure.
-									// hide and destroyBanner leave it unchanged.
+									// isBannerLoaded is set true here and false on a load failure,
+									// an init failure and destroyBanner. hide leaves it unchanged.
 									isBannerLoaded = true;
 									LuaState L = runtime.getLuaState();
 									CoronaLua.newEvent(L, "ironSource");

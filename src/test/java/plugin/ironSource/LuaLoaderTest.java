@@ -142,6 +142,8 @@ public class LuaLoaderTest {
 		lua("ironSource.destroyBanner()");
 		assertEquals(0, banners().size());
 		assertEquals("0", lua("return select('#', ironSource.getSize())"));
+		assertEquals("false", lua("return tostring(ironSource.isLoaded('banner'))"));
+		lua("ironSource.destroyBanner()");
 	}
 
 	@Test
@@ -195,6 +197,7 @@ public class LuaLoaderTest {
 	@Test
 	public void initWithoutAppKeyReportsTheSdkError() throws Exception {
 		assertEquals("error:init true Init failed: the app key is missing", init("{}"));
+		assertEquals("false", lua("return tostring(ironSource.isLoaded('banner'))"));
 	}
 
 	@Test
@@ -247,6 +250,15 @@ public class LuaLoaderTest {
 	@Test
 	public void getSizeGivesNothingBeforeABannerLoad() throws Exception {
 		assertEquals("0", lua("return select('#', ironSource.getSize())"));
+	}
+
+	@Test
+	public void showAndHideBeforeAnyLoadDoNothing() throws Exception {
+		init("{androidAppKey = 'key'}");
+		lua("ironSource.show('banner') ironSource.hide('banner') ironSource.destroyBanner()");
+		lua("ironSource.show('interstitial') ironSource.show('rewardedVideo', {placement = 'Life'})");
+		assertEquals(0, banners().size());
+		assertEquals("", lua("return seen()"));
 	}
 
 	@Test
