@@ -397,7 +397,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					// "y" with posY 120. A non-numeric string keeps its text.
 					if (L.isString(-1)) {
 						pos = L.toString(-1);
-					};
+					}
 					if (L.isNumber(-1)) {
 						posY = L.toInteger(-1);
 						pos = "y";
@@ -461,7 +461,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                 Point p = CoronaEnvironment.getCoronaActivity().convertCoronaPointToAndroidPoint(0, finalPosY);
                                 layoutParams.topMargin = p.y - 25;
                             } else if (finalPos != null && finalPos.equals("bottomAboveNavigationBar")) {
-                                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);;
+                                layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
 
                                 // The nav bar height is looked up once and cached in the static
                                 // field. A result of 0 means it is looked up again on the next
@@ -608,7 +608,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				L.getField(2, "androidAppKey");
 				if (L.type(-1) == LuaType.STRING) {
 					appKey = L.toString(-1);
-				};
+				}
 				L.pop(1);
 
 				L.getField(2, "testSuite");
@@ -691,7 +691,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 									}
 								});
-							};
+							}
 
 							@Override
 							public void onInitFailed(LevelPlayInitError levelPlayInitError) {
@@ -835,19 +835,19 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					if (L.type(-1) == LuaType.STRING) {
 						myPlacement = L.toString(-1);
 						hasPlacement = true;
-					};
+					}
 
 					L.getField(2, "tablet");
 					if (L.isBoolean(-1)) {
 						isTablet = L.toBoolean(-1);
-					};
+					}
 
 					L.pop(1);
 
 					L.getField(2, "androidAdUnitId");
 					if (L.isString(-1)) {
 						adUnitId = L.toString(-1);
-					};
+					}
 
 					L.pop(1);
                 }
@@ -1112,7 +1112,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					L.getField(2, "androidAdUnitId");
 					if (L.isString(-1)) {
 						adUnitId = L.toString(-1);
-					};
+					}
 
 					L.pop(1);
 				}
