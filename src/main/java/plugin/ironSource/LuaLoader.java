@@ -342,19 +342,14 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				int height = metrics.heightPixels;
 				int width = metrics.widthPixels;
 
-				activity = CoronaEnvironment.getCoronaActivity();
 				// 90 dp is used when the tablet flag chose the LARGE size in load, and 50 dp
 				// otherwise.
 				if (isTablet) {
 					storeHeight = 90;
 				} else {
-					DisplayMetrics displaymetrics = new DisplayMetrics();
-					activity.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-					int h = displaymetrics.heightPixels;
-
-					if (h <= 720) {
+					if (height <= 720) {
 						storeHeight = 50;
-					} else if (h > 720) {
+					} else if (height > 720) {
 						storeHeight = 50;
 					}
 				}
@@ -419,7 +414,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                         }
                         if (!isHidden) {
 
-                            FrameLayout contentLayout = (FrameLayout) CoronaEnvironment.getCoronaActivity()
+                            FrameLayout contentLayout = CoronaEnvironment.getCoronaActivity()
                                     .findViewById(android.R.id.content);
                             contentLayout.getRootView();
 
@@ -646,7 +641,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 			}
 
-			final int insideListener = listener;
 			// The SDK init runs off the Corona thread. Anything it throws synchronously is
 			// reported as a separate initError event. Event shapes: success is {isError=false,
 			// phase="init", type="init"}. onInitFailed is {isError=true, phase="init",
@@ -654,8 +648,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 			// type="init", error}.
 			AsyncTask.execute(new Runnable() {
 				public void run() {
-					final int finalListener = insideListener;
-
 					try {
 						LevelPlayInitRequest initRequest = new LevelPlayInitRequest.Builder(appKey).build();
 						LevelPlay.init(CoronaEnvironment.getCoronaActivity(), initRequest, new LevelPlayInitListener() {
@@ -685,7 +677,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 										try {
 											// An exception thrown by the Lua listener is swallowed
 											// so that it ends only this event's dispatch.
-											CoronaLua.dispatchEvent(L, finalListener, 0);
+											CoronaLua.dispatchEvent(L, listener, 0);
 										} catch (Exception ignored) {
 										}
 
@@ -716,7 +708,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 										// Init failure events use the listener captured when init
 										// was called.
 										try {
-											CoronaLua.dispatchEvent(L, finalListener, 0);
+											CoronaLua.dispatchEvent(L, listener, 0);
 										} catch (Exception ignored) {
 										}
 
@@ -744,7 +736,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                 L.setField(-2, "type");
 
 								try {
-									CoronaLua.dispatchEvent(L, finalListener, 0);
+									CoronaLua.dispatchEvent(L, listener, 0);
 								} catch (Exception ignored) {
 								}
 
