@@ -50,8 +50,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 	/**
 	 * Cached navigation bar height in pixels. 0 means it has not been found yet.
 	 */
-	private static int bottomNavBanner;
-	private static double storeHeight;
+	private static int navigationBarHeight;
+	private static double bannerHeight;
 	/**
 	 * This one unit id is shared by banner, interstitial and rewarded loads. Any load that passes
 	 * androidAdUnitId overwrites it for all formats.
@@ -129,10 +129,10 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
      * id is not found.
      */
     public static int getSoftButtonsBarSizePort() {
-        Resources tempResources =  CoronaEnvironment.getApplicationContext().getResources();
-        int id = tempResources.getIdentifier("navigation_bar_height", "dimen", "android");
+        Resources resources = CoronaEnvironment.getApplicationContext().getResources();
+        int id = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         if (id > 0) {
-            return tempResources.getDimensionPixelSize(id);
+            return resources.getDimensionPixelSize(id);
         }
         return 0;
     }
@@ -345,12 +345,12 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				// 90 dp is used when the tablet flag chose the LARGE size in load, and 50 dp
 				// otherwise.
 				if (isTablet) {
-					storeHeight = 90;
+					bannerHeight = 90;
 				} else {
 					if (height <= 720) {
-						storeHeight = 50;
+						bannerHeight = 50;
 					} else if (height > 720) {
-						storeHeight = 50;
+						bannerHeight = 50;
 					}
 				}
 
@@ -358,7 +358,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				// / heightPixels, and the banner height in dp is multiplied by density. Example:
 				// 960 / 1920 * 50 * 3.0 gives 75. The width uses the banner's measured pixel
 				// width, e.g. 540 / 1080 * 1080 gives 540.
-				L.pushNumber((actualHeight / height) * storeHeight * metrics.density); // height
+				L.pushNumber((actualHeight / height) * bannerHeight * metrics.density); // height
 				L.pushNumber((actualWidth / width) * mBanner.getWidth()); // width
 				return 2;
 			}
@@ -376,7 +376,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 		@Override
 		public int invoke(LuaState L) {
-			String myPlacement = "";
+			String placement = "";
 			Boolean hasPlacement = false;
 
 			if (L.toString(1).equals("banner")) {
@@ -461,11 +461,11 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
                                 // The nav bar height is looked up once and cached in the static
                                 // field. A result of 0 means it is looked up again on the next
                                 // show.
-                                if (bottomNavBanner == 0) {
-                                    bottomNavBanner = getSoftButtonsBarSizePort();
+                                if (navigationBarHeight == 0) {
+                                    navigationBarHeight = getSoftButtonsBarSizePort();
                                 }
 
-                                layoutParams.bottomMargin = bottomNavBanner;
+                                layoutParams.bottomMargin = navigationBarHeight;
                             } else {
                                 layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                                         FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
@@ -493,7 +493,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				if (L.isTable(2)) {
 					L.getField(2, "placement");
 					if (L.type(-1) == LuaType.STRING) {
-						myPlacement = L.toString(-1);
+						placement = L.toString(-1);
 						hasPlacement = true;
 					}
 
@@ -506,7 +506,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 					return 0;
 				}
 				if (hasPlacement) {
-					mInterstitial.showAd(CoronaEnvironment.getCoronaActivity(), myPlacement);
+					mInterstitial.showAd(CoronaEnvironment.getCoronaActivity(), placement);
 				} else {
 					mInterstitial.showAd(CoronaEnvironment.getCoronaActivity());
 				}
@@ -597,7 +597,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
 			final int listener = initLis;
 
-			Boolean useappKey = false;
+			Boolean clientSideCallback = false;
 
 			if (L.isTable(2)) {
 				L.getField(2, "androidAppKey");
@@ -625,7 +625,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				L.getField(2, "clientSideCallback");
 				switch(L.type(-1)) {
 					case BOOLEAN:
-						useappKey = L.toBoolean(-1);
+						clientSideCallback = L.toBoolean(-1);
 						break;
 
 				}
