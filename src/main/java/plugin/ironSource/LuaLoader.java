@@ -416,7 +416,6 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 
                             FrameLayout contentLayout = CoronaEnvironment.getCoronaActivity()
                                     .findViewById(android.R.id.content);
-                            contentLayout.getRootView();
 
                             if (finalPos != null && finalPos.equals("top")) {
                                 layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
